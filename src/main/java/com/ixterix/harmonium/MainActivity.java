@@ -570,6 +570,7 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
     @Override
     public void onAutoPlayStart() {
         Toast.makeText(this, "onPianoAutoPlayStart", Toast.LENGTH_SHORT).show();
+        autoPlayActive = true;
     }
 
     @Override
@@ -598,9 +599,11 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         rightArrowButton = (Button) findViewById(R.id.iv_right_arrow);
         musicButton = (Button) findViewById(R.id.iv_music);
         topLayout = (LinearLayout) findViewById(R.id.top_linear);
+        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         pianoView.setOnPianoClickListener(this);
         pianoView.setOnLoadMusicListener(this);
+        pianoView.setAutoPlayListener(this);
         progressDialog = new ProgressDialog(this, R.style.CircularProgress);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading Music...");
@@ -648,7 +651,7 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
 
     @Override
     public void onAutoPlayStop() {
-        Toast.makeText(this, "onPianoAutoPlayStart", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "onPianoAutoPlayStop", Toast.LENGTH_SHORT).show();
         autoPlayActive = false;
     }
 
