@@ -26,7 +26,7 @@ public class AdsTest extends HostedApp {
         advance(1000);
         View banner = activity.bannerContainer.getChildAt(0);
         assertTrue(banner instanceof com.google.android.gms.ads.AdView);
-        assertEquals(1, ((LinearLayout) banner.getParent()).getChildCount());
+        assertEquals(1, activity.bannerContainer.getChildCount());
         assertTrue(banner.getHeight() > 0);
     }
 

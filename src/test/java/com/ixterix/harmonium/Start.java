@@ -111,7 +111,7 @@ public class Start {
                 activities.push(Robolectric.buildActivity(type, intent).setup().get());
                 System.out.println("opened " + type.getSimpleName());
             } else {
-                System.out.println("started " + intent);
+                System.out.println("started " + intent.getAction() + " " + intent.getData());
             }
             shadowOf(getMainLooper()).idle();
         }
