@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -34,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -77,7 +77,7 @@ public class Start {
                     activities.peek().onBackPressed();
                     break;
                 case "wait":
-                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                    HostedApp.advance(Integer.parseInt(words[1]));
                     break;
                 case "shot":
                     shot(topWindow(), words[1]);
@@ -91,8 +91,9 @@ public class Start {
 
     /** Robolectric's SoundPool never finishes a load by itself: this finishes every key's. */
     static void deliverSoundLoads(Activity activity) throws Exception {
+        ShadowSoundPool sounds = shadowOf(soundPool(activity));
         for (Field raw : R.raw.class.getFields()) {
-            shadowOf(soundPool(activity)).notifyResourceLoaded(raw.getInt(null), true);
+            sounds.notifyResourceLoaded(raw.getInt(null), true);
         }
     }
 
