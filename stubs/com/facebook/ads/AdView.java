@@ -12,6 +12,8 @@ import standin.AdNetwork;
  */
 public class AdView extends FrameLayout implements Ad {
 
+    private boolean destroyed;
+
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }
@@ -22,6 +24,9 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         AdNetwork.answer(AdNetwork.LOAD_DELAY_MS, () -> {
+            if (destroyed) {
+                return;
+            }
             if (AdNetwork.fills("facebook")) {
                 removeAllViews();
                 addView(AdNetwork.banner(getContext(), "Facebook ad", Color.rgb(46, 125, 50)));
@@ -32,6 +37,12 @@ public class AdView extends FrameLayout implements Ad {
                 config.listener.onError(this, new AdError());
             }
         });
+    }
+
+    /** Drops the banner; a load still under way never answers. */
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
     }
 
     public static class AdViewLoadConfigBuilder {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -738,6 +739,12 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
                 .withAdListener(listener)
                 .build();
         facebookBannerAdView.loadAd(loadAdConfig);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                facebookBannerAdView.destroy();
+            }
+        });
 
         try {
             adContainer.removeAllViews();
