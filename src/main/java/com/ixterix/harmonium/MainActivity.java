@@ -591,16 +591,16 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         // The splash screen opens on top of the main screen, and the ad callbacks later signal it
         // through its handler.
         startActivity(new Intent(getApplicationContext(), SplashActivity.class));
-        pianoView = (PianoView) findViewById(R.id.pv);
+        pianoView = findViewById(R.id.pv);
 
-        seekBar = (SeekBar) findViewById(R.id.sb);
+        seekBar = findViewById(R.id.sb);
         seekBar.setThumbOffset((int) toPixels(-12));
 
-        leftArrowButton = (Button) findViewById(R.id.iv_left_arrow);
-        rightArrowButton = (Button) findViewById(R.id.iv_right_arrow);
-        musicButton = (Button) findViewById(R.id.iv_music);
-        topLayout = (LinearLayout) findViewById(R.id.top_linear);
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        leftArrowButton = findViewById(R.id.iv_left_arrow);
+        rightArrowButton = findViewById(R.id.iv_right_arrow);
+        musicButton = findViewById(R.id.iv_music);
+        topLayout = findViewById(R.id.top_linear);
+        bannerContainer = findViewById(R.id.banner_container);
 
         pianoView.setOnPianoClickListener(this);
         pianoView.setOnLoadMusicListener(this);
