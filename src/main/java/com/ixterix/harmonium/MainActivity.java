@@ -264,11 +264,10 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
      * replaces it through loadUnityBanner.
      */
     private void loadAdmobBanner() {
-        com.google.android.gms.ads.AdView mAdView;
-        mAdView = new com.google.android.gms.ads.AdView(this);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId(getResources().getString(R.string.admob_banner));
-        mAdView.setAdListener(new AdListener() {
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.admob_banner));
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadUnityBanner();
@@ -278,8 +277,8 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         AdRequest adRequest = new AdRequest.Builder().build();
         try {
             bannerContainer.removeAllViews();
-            mAdView.loadAd(adRequest);
-            bannerContainer.addView(mAdView);
+            adView.loadAd(adRequest);
+            bannerContainer.addView(adView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -697,8 +696,6 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
 
         dialog.setCancelable(false);
 
-        LinearLayout main_frame1;
-        main_frame1 = dialog.findViewById(R.id.main_frame);
         TextView textTitleView = dialog.findViewById(R.id.title_text);
         ImageView title_underline = dialog.findViewById(R.id.title_underline);
         TextView textMessageView = dialog.findViewById(R.id.message_text);
@@ -842,8 +839,7 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         // zero result leaves it at 0, and the next click tries again.
         if (scrollStep == 0) {
             try {
-                int val = pianoView.getLayoutWidth() * 100;
-                scrollStep = val / pianoView.getPianoWidth();
+                scrollStep = pianoView.getLayoutWidth() * 100 / pianoView.getPianoWidth();
             } catch (Exception e) {
             }
         }
