@@ -772,9 +772,9 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         negativeButtonParams.width = screenScaler.scale(130);
         negativeButtonParams.leftMargin = screenScaler.scale(50);
 
-        View btnlayoutParams = dialog.findViewById(R.id.btn_layout);
-        LinearLayout.LayoutParams btnlayoutParam = (LinearLayout.LayoutParams) btnlayoutParams.getLayoutParams();
-        btnlayoutParam.topMargin = screenScaler.scale(15);
+        View buttonLayout = dialog.findViewById(R.id.btn_layout);
+        LinearLayout.LayoutParams buttonLayoutParams = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
+        buttonLayoutParams.topMargin = screenScaler.scale(15);
 
         FrameLayout.LayoutParams closeButtonParam = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
         closeButtonParam.height = closeButtonParam.width = screenScaler.scale(40);
@@ -860,11 +860,11 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
                 if (scrollStep == 0) {
                     seekBar.setProgress(100);
                 } else {
-                    int prevProgress = seekBar.getProgress() + scrollStep;
-                    if (prevProgress > 100) {
-                        prevProgress = 100;
+                    int nextProgress = seekBar.getProgress() + scrollStep;
+                    if (nextProgress > 100) {
+                        nextProgress = 100;
                     }
-                    seekBar.setProgress(prevProgress);
+                    seekBar.setProgress(nextProgress);
                 }
                 break;
             case R.id.iv_music:
