@@ -373,8 +373,8 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
     }
 
     /**
-     * Only constructs the Facebook interstitial. Loading it and setting its listener happen in
-     * loadFacebookInterstitial, which onCreate calls afterwards.
+     * Puts up the AdMob banner and constructs the Facebook interstitial. Loading the interstitial
+     * and setting its listener happen in loadFacebookInterstitial, which onCreate calls afterwards.
      */
     private void initFacebookAds() {
         loadAdmobBanner();
