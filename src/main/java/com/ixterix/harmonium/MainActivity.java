@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements AutoPlayListener, PianoCli
         screenScaler.screenHeight = displayMetrics.heightPixels;
         screenScaler.screenWidth = displayMetrics.widthPixels;
         // Top bar height relative to a 720px reference screen height
-        topBarHeight = displayMetrics.heightPixels * 85 / 720;
+        topBarHeight = displayMetrics.heightPixels * 85 / ScreenScaler.REFERENCE_HEIGHT;
         // The splash screen opens on top of the main screen, and the ad callbacks later signal it
         // through its handler.
         startActivity(new Intent(getApplicationContext(), SplashActivity.class));

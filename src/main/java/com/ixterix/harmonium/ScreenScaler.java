@@ -6,7 +6,7 @@ package com.ixterix.harmonium;
  */
 public class ScreenScaler {
 
-    private static final int REFERENCE_HEIGHT = 720;
+    static final int REFERENCE_HEIGHT = 720;
     private static final ScreenScaler instance = new ScreenScaler();
 
     int screenWidth;
